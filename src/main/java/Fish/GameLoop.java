@@ -59,7 +59,7 @@ public class GameLoop implements Runnable
 			try
 			{
 				//-- tick the game or the splash countdown, then wait for the rest of the interval.
-				if (tickable!=null) tickable.tick();
+				if (tickable!=null) tickable.update();
 				if (splash!=null) splash.runCountdown();				
 				e=System.currentTimeMillis();
 				// Sleeps only for the rest of the interval. With an interval of 50 and a 20 ms

@@ -149,7 +149,7 @@ public class Menu
     	    int cx=x;    	    
     	    for (int i=0;i<items.length;++i)
     	    {
-    	    	if (Tickable.hitTest(cx,cy,width,ih,mx,my))
+    	    	if (Tickable.isInside(cx,cy,width,ih,mx,my))
     	    	{
     	    		if (i==selected)
     	    			ev=toggleVisible();

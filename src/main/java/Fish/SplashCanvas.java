@@ -37,7 +37,7 @@ public class SplashCanvas extends Canvas
 	    loop.stop();
 	    loop=null;
 
-    	CatMID.startGame();
+    	CatMID.showGame();
 	}
 	
 	public SplashCanvas()
