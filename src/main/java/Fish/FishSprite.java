@@ -312,7 +312,7 @@ public class FishSprite {
         break;
       case MODE_HOOKED:
        moveWithHunt();
-      // Hooked fish fall through here, so X advances twice per tick.
+       break;
       default:
         X += velocity;
         break;

@@ -122,7 +122,7 @@ public class GameScene {
         int rand = random.nextInt();
         // Zero counts with the negatives, so direction 1 gets that one extra value.
         int dir = rand > 0 ? 0 : 1; // 随机方向
-        int index = 0;
+        int index = 4;
 
         int r = Math.abs(rand) % 100; // 0-99
         // Depth falls in the range 136 to 235.
@@ -182,7 +182,7 @@ public class GameScene {
             return;
         }
         // When a bonus is already running, r of 98 or 99 reaches here with the defaults: type-4
-        // images, speed 0 and index 0.
+        // images, speed 0 and index 4.
         fish.spawn(imgA, imgB, speed, dir, y, index);
     }
 

@@ -3,6 +3,7 @@ package Fish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Random;
 
 import org.junit.Test;
@@ -34,5 +35,23 @@ public class GameSceneTest {
         int bonusSpawns = spawns(bonus, 161);
         assertTrue(bonusSpawns > 2 * quietSpawns);
         assertEquals(Boolean.FALSE, Host.get(bonus, "bonusActive"));
+    }
+
+    @Test
+    public void aFishDrawnWithTheDefaultImagesInABonusPeriodIsOfKindFour() throws Exception {
+        Host.start();
+        GameScene scene = new GameScene();
+        // Every draw is 98: the direction, an r that a running bonus leaves to the defaults, the depth.
+        Host.set(scene, "random", new Random() {
+            public int nextInt() { return 98; }
+        });
+        Host.set(scene, "bonusActive", Boolean.TRUE);
+        FishSprite fish = ((FishSprite[]) Host.get(scene, "fish"))[0];
+        Method spawnFish = GameScene.class.getDeclaredMethod("spawnFish", FishSprite.class);
+        spawnFish.setAccessible(true);
+        spawnFish.invoke(scene, fish);
+        // Kind 4 pays 1 point and 5 health, as its images promise.
+        assertEquals(1, fish.getDelay());
+        assertEquals(5, fish.getSpeedOffset());
     }
 }
