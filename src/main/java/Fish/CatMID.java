@@ -38,7 +38,7 @@ public class CatMID extends MIDlet {
     }
 
     public void pauseApp() {
-        gameScreen.pauseGame();
+        if (gameScreen != null) gameScreen.pauseGame();
     }
 
     public void destroyApp(boolean unconditional) {

@@ -2,7 +2,7 @@ package Fish;
 
 /**
  * Stop and pause only change state, so the running thread leaves run() once it finishes its
- * current tick.
+ * current tick; a thread that a later start or resume has replaced leaves then too.
  */
 public class GameLoop implements Runnable 
 {
@@ -15,7 +15,7 @@ public class GameLoop implements Runnable
 	private SplashCanvas splash=null;
 	private int interval=50;		//Default 50 ms.	
 	private Thread thread=null;
-	private byte state=stopState;
+	private volatile byte state=stopState;
 
 	//-- help me to sleep.
 	protected void sleep(int millis)
@@ -54,7 +54,7 @@ public class GameLoop implements Runnable
 	{
 	    long s,e;
 	    s=System.currentTimeMillis();
-		while (state==runState) 
+		while (state==runState && thread==Thread.currentThread()) 
 		{
 			try
 			{

@@ -50,6 +50,11 @@ public class GameLoopTest {
         loop.resume();
         Thread.sleep(300);
         assertTrue(ticks[0] > paused);
+        loop.pause();
+        loop.resume(); // while the paused thread still sleeps out its interval
+        int resumed = ticks[0];
+        Thread.sleep(500);
+        assertTrue(ticks[0] - resumed <= 13);
         loop.stop();
         Thread.sleep(100);
         int stopped = ticks[0];

@@ -55,6 +55,7 @@ public class JobsTest {
         CatMID.gameScreen = null;
         CatMID.instance.startApp();
         SplashCanvas splash = (SplashCanvas) Host.waitFor(SplashCanvas.class);
+        CatMID.instance.pauseApp(); // a call comes in before there is a game screen
         Thread.sleep(700);
         int left = Host.getInt(splash, "countdown");
         assertTrue(left >= 6 && left <= 9);
