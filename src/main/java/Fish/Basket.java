@@ -224,7 +224,7 @@ public class Basket {
                 // until the basket's bottom edge reaches 240. From then on every call returns
                 // true.
                 beltY = (beltY + 3 < baseY) ? beltY + 3 : baseY;
-            } else if (baseY + penImage.getHeight() / 2 < 240) {
+            } else if (baseY + penImage.getHeight() / 2 < Tickable.SCREEN_HEIGHT) {
                 // 篮子和气球一起下移
                 baseY += 3;
                 beltY += 3;

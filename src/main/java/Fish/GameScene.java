@@ -31,7 +31,7 @@ public class GameScene {
         g.setFont(font);
         int centerWidth = font.stringWidth(message) + 10;
         // Centering uses a fixed width of 240; the x and w arguments are not read.
-        int centerX = (240 - centerWidth)/2;
+        int centerX = (Tickable.SCREEN_WIDTH - centerWidth)/2;
         int centerH = font.getHeight() + 4;
 
         g.setColor(255, 182, 66);

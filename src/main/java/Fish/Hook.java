@@ -94,7 +94,7 @@ public class Hook {
                 if (targetPos == x) {
                     speed = 1; // 从静止开始时速度重置
                 }
-                targetPos = (240 - baseImage.getWidth()/2) * SCALE_X; // 屏幕右端
+                targetPos = (Tickable.SCREEN_WIDTH - baseImage.getWidth()/2) * SCALE_X; // 屏幕右端
                 targetY = ropeY;
                 direction = 1;
                 break;
@@ -389,10 +389,10 @@ public class Hook {
     // 获取竿头座标（X）
     int getTargetX(){
         switch (direction){
-            // Pixel offset times 100, the same as SCALE_X, measured from the base edge where paint
+            // Pixel offset times SCALE_X, measured from the base edge where paint
             // draws the arm for that direction.
-            case 0: return x + (baseImage.getWidth()/2 - leftImage.getWidth() + 1) * 100;
-            case 1: return x + (- baseImage.getWidth()/2 + leftImage.getWidth() + 1) * 100;
+            case 0: return x + (baseImage.getWidth()/2 - leftImage.getWidth() + 1) * SCALE_X;
+            case 1: return x + (- baseImage.getWidth()/2 + leftImage.getWidth() + 1) * SCALE_X;
             default: return x;
         }
     }
@@ -445,7 +445,7 @@ public class Hook {
         int height = leftImage.getHeight();
         // A box centred on the base using the arm image size, in screen pixels. this.x is the rod,
         // since the parameter shadows it.
-        return Tickable.isInside(this.x/100 - width/2, anchorY/100 - height/2, width, height, x, y);
+        return Tickable.isInside(this.x/SCALE_X - width/2, anchorY/SCALE_Y - height/2, width, height, x, y);
     }
 
     // 钓鱼线绘制（渲染鱼竿、鱼钩和绳段）

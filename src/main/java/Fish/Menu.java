@@ -41,20 +41,20 @@ public class Menu
 	    int ev=0;				
 		switch (key) 
 		{
-		case -7:
+		case Tickable.MENU_KEY:
 			ev=toggleVisible();
 			break;
-		case -6:
-			// Closes the menu without choosing, while -5 confirms the highlighted item.
+		case Tickable.ACTION_KEY:
+			// Closes the menu without choosing, while FIRE confirms the highlighted item.
 			if (isVisible()) { toggleVisible(); ev=-1; } 
 			break;
-		case -5:
+		case Tickable.FIRE:
 			if (isVisible()) ev=toggleVisible(); 
 			break;
-		case -2:
+		case Tickable.DOWN:
 			if (isVisible()) { moveDown(); ev=-1; }
 			break;
-		case -1:
+		case Tickable.UP:
 			if (isVisible()) { moveUp(); ev=-1; }                    					
 			break;
 		default:

@@ -28,7 +28,7 @@ public class RankingCanvas extends Canvas implements CommandListener {
     this.scores=scores;
     this.returnScreen=returnScreen;
     this.midlet=midlet;
-    font = Font.getFont(0, 0, 0);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     addCommand(new Command("确定",javax.microedition.lcdui.Command.STOP,1));
     setCommandListener(this);
   }

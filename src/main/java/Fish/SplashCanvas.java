@@ -56,7 +56,7 @@ public class SplashCanvas extends Canvas
 	
 	protected void paint(Graphics g)
 	{
-		final int width=240,height=240;
+		final int width=Tickable.SCREEN_WIDTH,height=Tickable.SCREEN_HEIGHT;
 		
 		g.setColor((countdown<=0) ? 0x1c5e6c:0xffffff);		
 		g.fillRect(0,0,width,height);	

@@ -142,7 +142,7 @@ public class Tickable
   private void restartGame() {
     // Each action first asks gameFlow whether its transition code is allowed, and otherwise does
     // nothing.
-    if (!gameFlow.canTransition((byte) 3))
+    if (!gameFlow.canTransition(GameLoop.startState))
       return;
     selectedSlot = -1;
     selectedScore = 0;
@@ -154,13 +154,13 @@ public class Tickable
   }
 
   private void castLine() {
-    if (!gameFlow.canTransition((byte) 0))
+    if (!gameFlow.canTransition(GameLoop.stopState))
       return;
     gameFlow.stop();
   }
 
   void pauseGame() {
-    if (!gameFlow.canTransition((byte) 2))
+    if (!gameFlow.canTransition(GameLoop.pauseState))
       return;
     gameFlow.pause();
   }
@@ -204,7 +204,7 @@ public class Tickable
     CatMID.getDisplay().setCurrent(rankingCanvas);
   }
   private void resumeGame() {
-    if (!gameFlow.canTransition((byte) 4))
+    if (!gameFlow.canTransition(GameLoop.resumeState))
       return;
     gameFlow.resume();
     repaint();
@@ -245,13 +245,13 @@ void drawStatus(Graphics g){
     else
   {
     switch (gameFlow.getState()) {
-      case 0:
+      case GameLoop.stopState:
         g.drawImage(playImage, x, y, Graphics.BOTTOM|Graphics.LEFT);
         break;
-      case 1:
+      case GameLoop.runState:
         g.drawImage(pauseImage, x, y, Graphics.BOTTOM|Graphics.LEFT);
         break;
-      case 2:
+      case GameLoop.pauseState:
         g.drawImage(playImage, x, y, Graphics.BOTTOM|Graphics.LEFT);
         scene.drawBanner(g,98, 120, 44,"暂停中");
         break;
@@ -263,8 +263,6 @@ void drawStatus(Graphics g){
 
 
   protected void paint(Graphics g) {
-    final int width=SCREEN_WIDTH;
-    final int height=SCREEN_HEIGHT;
     try {
       scene.paint(g);
       menu.draw(g);
@@ -283,7 +281,7 @@ void drawStatus(Graphics g){
       case 1:
         // When the stop transition is allowed, the game is stopped and this thread busy-waits
         // about 100 ms before restarting.
-        if(gameFlow.canTransition((byte) 0)){
+        if(gameFlow.canTransition(GameLoop.stopState)){
           castLine();
           long time=System.currentTimeMillis();
           while(time+100>System.currentTimeMillis());
@@ -316,13 +314,13 @@ void drawStatus(Graphics g){
     switch (keyCode) {
       case Tickable.ACTION_KEY:
         switch (gameFlow.getState()) {
-          case 0:
+          case GameLoop.stopState:
             restartGame();
             break;
-          case 1:
+          case GameLoop.runState:
             pauseGame();
             break;
-          case 2:
+          case GameLoop.pauseState:
             resumeGame();
             break;
           default:
@@ -364,7 +362,7 @@ void drawStatus(Graphics g){
         serviceRepaints();
         handleMenu(n);
       }
-      else if (gameFlow.getState() == 1 &&
+      else if (gameFlow.getState() == GameLoop.runState &&
                !menu.isVisible())
       {
        scene.handleTouch(x,y,true);
@@ -393,7 +391,7 @@ void drawStatus(Graphics g){
    */
   protected void pointerReleased(int x, int y)
   {
-    if (gameFlow.getState() == 1 &&
+    if (gameFlow.getState() == GameLoop.runState &&
                !menu.isVisible())
     {
       if (touchState == 1)
@@ -408,7 +406,7 @@ void drawStatus(Graphics g){
   protected void keyReleased(int keyCode) {
     if (menu.isVisible())
       return;
-    if (gameFlow.getState() == 1 &&
+    if (gameFlow.getState() == GameLoop.runState &&
                !menu.isVisible())
     {
         scene.releaseLine();
@@ -425,7 +423,7 @@ void drawStatus(Graphics g){
       return;
     }
 
-    if (gameFlow.getState() == 1 &&
+    if (gameFlow.getState() == GameLoop.runState &&
                !menu.isVisible())
     {
 
