@@ -7,28 +7,28 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Health, score and up to five caught fish moving into the basket. Pending health in timer and
- * pending score in itemTimer are paid out at 2 per update.
+ * Health, score and up to five caught fish moving into the basket. Pending health and score are
+ * paid out at 2 per update.
  */
 public class Basket {
     // 篮子图片和抓取图片
     private Image penImage = null;
-    private Image catchImage = null;
+    private Image balloonImage = null;
     private int score = 0;
     private int owned = 0;
     private Random random;
     private int xPos = 80; // 篮子X座标
-    private int timer = 0; // 待增减的血量
+    private int pendingHp = 0; // 待增减的血量
     private int baseY = 100;
     private int hp = 100;
     private int nextX = 40;
     private int stage = 0; // 间隔缩短计数器 (0-10)
-    private int beltY = 0; // 气球Y座标
+    private int balloonY = 0; // 气球Y座标
     private FishSprite[] fish = {null, null, null, null, null}; // 捕获的鱼对象数组
     private int intervalF = 10; // 掉血间隔帧数
     private int countdown = 0; // 掉血间隔倒计时
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    private int itemTimer = 0; // 待增加的分数
+    private int pendingScore = 0; // 待增加的分数
 
     // 构造函数，初始化图片和随机数
     public Basket(Random rand) throws Exception {
@@ -36,7 +36,7 @@ public class Basket {
         // 加载图片
         penImage = Image.createImage("/pen.png");
         // 加载气球图片
-        catchImage = Image.createImage("/gai.png");
+        balloonImage = Image.createImage("/gai.png");
     }
 
     // 绘制整个篮子系统（图片+得分）
@@ -45,34 +45,33 @@ public class Basket {
         g.drawImage(penImage, xPos, baseY, Graphics.HCENTER | Graphics.VCENTER);
         // 如果血量为0，绘制气球提示
         if (hp <= 0) {
-            g.drawImage(catchImage, xPos, beltY + 3, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(balloonImage, xPos, balloonY + 3, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         g.setFont(font);
 
         // 绘制底图
-        int M = font.getHeight() + 2;
+        int barHeight = font.getHeight() + 2;
 
         // 写血量
-        int centerX = hp;
-        if (centerX > 0){
+        if (hp > 0){
             g.setColor(255, 182, 66);
             // The bar is hp pixels wide, at most 100, and fits inside the frame drawn from x 2 to
             // 104.
-            g.fillRect(3, 3, centerX, M);
+            g.fillRect(3, 3, hp, barHeight);
 
             g.setColor(255, 205, 127);
-            g.drawLine(3, 4, 3, 3 + M);
-            g.drawLine(4, 3, 3 + centerX, 3);
+            g.drawLine(3, 4, 3, 3 + barHeight);
+            g.drawLine(4, 3, 3 + hp, 3);
 
             // 下边缘&右边缘深橙色（阴影）
             g.setColor(210, 133, 10);
-            g.drawLine(4, 3 + M, 3 + centerX, 3 + M);
-            g.drawLine(3 + centerX, 4, 3 + centerX, 3 + M);
+            g.drawLine(4, 3 + barHeight, 3 + hp, 3 + barHeight);
+            g.drawLine(3 + hp, 4, 3 + hp, 3 + barHeight);
 
             g.setColor(0x000000); // 边框
         }
-        g.drawRect(2, 2, 102, M + 2);
+        g.drawRect(2, 2, 102, barHeight + 2);
 
         // 绘制文字（白色 + 黑色阴影，凸出效果）
         g.setColor(0xFFFFFF);
@@ -93,10 +92,10 @@ public class Basket {
         score = 0;
         stage = 0;
         hp = 100;
-        itemTimer = 0;
-        timer = 0;
+        pendingScore = 0;
+        pendingHp = 0;
         baseY = 100;
-        beltY = 0;
+        balloonY = 0;
         intervalF = 10;
     }
 
@@ -110,8 +109,8 @@ public class Basket {
             // or zero health rejects the fish.
             if (fish.overlapsRect(xPos - width, baseY - height, xPos + width, baseY)) {
                 this.fish[owned] = fish;
-                timer += fish.getSpeedOffset(); // 增加待加血量
-                itemTimer += fish.getDelay(); // 增加分数
+                pendingHp += fish.getHpChange(); // 增加待加血量
+                pendingScore += fish.getScoreValue(); // 增加分数
                 owned++; // 增加捕获数量
                 return true;
             }
@@ -165,37 +164,37 @@ public class Basket {
     // 篮子更新逻辑（主要循环）
     boolean update() {
         // 分数累加逻辑（分数不为0时执行）
-        if (itemTimer > 0) {
-            // Example: itemTimer 5 pays out 2, 2, then 1 over three updates.
-            if (itemTimer < 2) {
-                score += itemTimer; // 剩余分数+1
-                itemTimer = 0;
+        if (pendingScore > 0) {
+            // Example: pendingScore 5 pays out 2, 2, then 1 over three updates.
+            if (pendingScore < 2) {
+                score += pendingScore; // 剩余分数+1
+                pendingScore = 0;
             } else {
                 score += 2; // 剩余分数加+2
-                itemTimer -= 2;
+                pendingScore -= 2;
             }
         }
 
         // 血量增减逻辑
-        if (timer > 0) {
-            if (timer < 2) {
-                hp += timer; // 剩余血量+1
-                timer = 0;
+        if (pendingHp > 0) {
+            if (pendingHp < 2) {
+                hp += pendingHp; // 剩余血量+1
+                pendingHp = 0;
             } else {
                 hp += 2; // 剩余血量加+2
-                timer -= 2;
+                pendingHp -= 2;
             }
         }
 
         // 血量减逻辑（每帧最多减2）
-        if (timer < 0) {
+        if (pendingHp < 0) {
             // Negative pending health drains at the same 2 per update.
-            if (timer > -2) {
-                hp += timer; // 剩余血量-1
-                timer = 0;
+            if (pendingHp > -2) {
+                hp += pendingHp; // 剩余血量-1
+                pendingHp = 0;
             } else {
                 hp -= 2; // 剩余血量-2
-                timer += 2;
+                pendingHp += 2;
             }
         }
 
@@ -219,15 +218,15 @@ public class Basket {
             owned = 0;
 
             // 气球下落动画效果
-            if (beltY < baseY) {
+            if (balloonY < baseY) {
                 // The balloon comes down 3 per update to the basket, then both sink 3 per update
                 // until the basket's bottom edge reaches 240. From then on every call returns
                 // true.
-                beltY = (beltY + 3 < baseY) ? beltY + 3 : baseY;
+                balloonY = (balloonY + 3 < baseY) ? balloonY + 3 : baseY;
             } else if (baseY + penImage.getHeight() / 2 < Tickable.SCREEN_HEIGHT) {
                 // 篮子和气球一起下移
                 baseY += 3;
-                beltY += 3;
+                balloonY += 3;
             } else {
                 // 篮子移出屏幕，游戏结束
                 return true;

@@ -18,7 +18,7 @@ public class FishSprite {
   private int kind = 0;
   private int direction = 0; // 0:right  1:left
 
-  private int index = 0;
+  private int huntPhase = 0;
   private Random random;
 
   public FishSprite(Random rand) {
@@ -33,12 +33,12 @@ public class FishSprite {
     return Y / 100;
   }
 
-  int getDelay() {
-    return delays[kind];
+  int getScoreValue() {
+    return scoreValues[kind];
   }
 
-  int getSpeedOffset() {
-    return speedOffsets[kind];
+  int getHpChange() {
+    return hpChanges[kind];
   }
 
   /**
@@ -142,8 +142,8 @@ public class FishSprite {
   /**
    * Indexed by kind, so kind must be 0 to 6.
    */
-  private static int[] delays = new int[] {0, 10, 20, 30, 1, 0, 40};
-  private static int[] speedOffsets = new int[] {
+  private static int[] scoreValues = new int[] {0, 10, 20, 30, 1, 0, 40};
+  private static int[] hpChanges = new int[] {
       -20, 10, -10, 20, 5, -30, 30
   };
 
@@ -253,18 +253,18 @@ public class FishSprite {
     // Phase 0 speeds up by 3/2, capped at base speed. At full speed, once pauseTimer is zero,
     // there is a 30% chance to start slowing. Phase 1 slows by 2/3 down to 0.8 pixels per tick,
     // then reverses direction (30%) or returns to phase 0 (next 20%).
-    if (index == 0) {
+    if (huntPhase == 0) {
       if (Math.abs(velocity) < Math.abs(baseVelocity))
         if (Math.abs(velocity * 3 / 2) < Math.abs(baseVelocity))
           velocity = velocity * 3 / 2;
         else
           velocity = baseVelocity;
       else if (r < 30 && pauseTimer == 0) {
-        index = 1;
+        huntPhase = 1;
         pauseTimer = 10;
       }
     }
-    else if (index == 1) {
+    else if (huntPhase == 1) {
       if (Math.abs(velocity) > 80)
         velocity = velocity * 2 / 3;
       else if (r < 30 && pauseTimer == 0) {
@@ -276,10 +276,10 @@ public class FishSprite {
           direction = 0;
 
         pauseTimer = 12;
-        index = 0;
+        huntPhase = 0;
       }
       else if (r < 50 && pauseTimer == 0) {
-        index = 0;
+        huntPhase = 0;
         pauseTimer = 20;
       }
     }

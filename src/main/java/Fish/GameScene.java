@@ -122,12 +122,12 @@ public class GameScene {
         int rand = random.nextInt();
         // Zero counts with the negatives, so direction 1 gets that one extra value.
         int dir = rand > 0 ? 0 : 1; // 随机方向
-        int index = 4;
+        int kind = 4;
 
         int r = Math.abs(rand) % 100; // 0-99
         // Depth falls in the range 136 to 235.
         int y = 136 + Math.abs(random.nextInt()) % 100;
-        int speed = 0;
+        int motion = FishSprite.MODE_IDLE;
 
         Image imgA = fishFrames[4];
         Image imgB = fishFramesAlt[4]; // 默认值
@@ -136,44 +136,44 @@ public class GameScene {
         if (r < 5) {          // 5%
             imgA = fishFrames[0];
             imgB = fishFramesAlt[0];
-            speed = 2;
-            index = 0;
+            motion = FishSprite.MODE_FLEE;
+            kind = 0;
         } else if ( r < 65 ) {        // 60%
             imgA = fishFrames[1];
             imgB = fishFramesAlt[1];
-            // Draws 1 to 3 and turns 1 into 2, so speed 2 comes up two times in three and speed 3
-            // once.
-            speed = Math.abs(random.nextInt()) % 3 + 1;
-            // 速度不取1
-            if (speed == 1) speed = 2;
-            index = 1;
+            // Draws 1 to 3 and turns 1 into 2, so MODE_FLEE comes up two times in three and
+            // MODE_HOOKED once.
+            motion = Math.abs(random.nextInt()) % 3 + 1;
+            // 游动方式不取MODE_SWIM
+            if (motion == FishSprite.MODE_SWIM) motion = FishSprite.MODE_FLEE;
+            kind = 1;
         } else if ( r < 80 ) {        // 15%
             imgA = fishFrames[2];
             imgB = fishFramesAlt[2];
-            speed = Math.abs(random.nextInt()) % 3 + 1;
-            // 速度不取1
-            if (speed == 1) speed = 2;
-            index = 2;
+            motion = Math.abs(random.nextInt()) % 3 + 1;
+            // 游动方式不取MODE_SWIM
+            if (motion == FishSprite.MODE_SWIM) motion = FishSprite.MODE_FLEE;
+            kind = 2;
         } else if ( r < 84 ) {        // 4%
             imgA = fishFrames[3];
             imgB = fishFramesAlt[3];
-            speed = 1;
-            index = 3;
+            motion = FishSprite.MODE_SWIM;
+            kind = 3;
         } else if ( r < 88 ) {        // 4%
             imgA = fishFrames[6];
             imgB = fishFramesAlt[6];
-            speed = 1;
-            index = 6;
+            motion = FishSprite.MODE_SWIM;
+            kind = 6;
         } else if ( r < 92 ) {        // 4%
             imgA = fishFrames[4];
             imgB = fishFramesAlt[4];
-            speed = 0;
-            index = 4;
+            motion = FishSprite.MODE_IDLE;
+            kind = 4;
         } else if ( r < 98 ) {        // 6%
             imgA = fishFrames[5];
             imgB = fishFramesAlt[5];
-            speed = 2;
-            index = 5;
+            motion = FishSprite.MODE_FLEE;
+            kind = 5;
         } else if (!bonusActive) {
             // 剩余2%：进入加分时段（已在加分时段时按默认值生成）
             bonusActive = true;
@@ -182,8 +182,8 @@ public class GameScene {
             return;
         }
         // When a bonus is already running, r of 98 or 99 reaches here with the defaults: type-4
-        // images, speed 0 and index 4.
-        fish.spawn(imgA, imgB, speed, dir, y, index);
+        // images, MODE_IDLE and kind 4.
+        fish.spawn(imgA, imgB, motion, dir, y, kind);
     }
 
     // 处理普通生成与加分时段生成逻辑
@@ -228,7 +228,7 @@ public class GameScene {
 
         // 20%概率按普通规则生成
         if (Math.abs(random.nextInt()) % 5 == 0) {
-            // One try in five uses the weighted table; the rest give a speed-0 type-4 fish.
+            // One try in five uses the weighted table; the rest give an idle type-4 fish.
             spawnFish(item);
             return;
         }
@@ -237,7 +237,7 @@ public class GameScene {
         int dir = random.nextInt() > 0 ? 0 : 1;
         // Taking the absolute value after the modulo keeps y in 136 to 235.
         int y = 136 + Math.abs(random.nextInt() % 100);
-        item.spawn(fishFrames[4], fishFramesAlt[4], 0, dir, y, 4);
+        item.spawn(fishFrames[4], fishFramesAlt[4], FishSprite.MODE_IDLE, dir, y, 4);
     }
 
     // 更新游戏状态

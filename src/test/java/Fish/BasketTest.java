@@ -95,7 +95,7 @@ public class BasketTest {
         assertEquals(0, basket.getScore());
         int baseY = Host.getInt(basket, "baseY");
         assertTrue(baseY + 15 >= 240);
-        assertEquals(baseY, Host.getInt(basket, "beltY"));
+        assertEquals(baseY, Host.getInt(basket, "balloonY"));
         assertTrue(updates > 70);
         assertFalse(basket.tryCatch(fish(1, 80, baseY - 10)));
         assertTrue(basket.update());

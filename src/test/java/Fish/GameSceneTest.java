@@ -51,7 +51,7 @@ public class GameSceneTest {
         spawnFish.setAccessible(true);
         spawnFish.invoke(scene, fish);
         // Kind 4 pays 1 point and 5 health, as its images promise.
-        assertEquals(1, fish.getDelay());
-        assertEquals(5, fish.getSpeedOffset());
+        assertEquals(1, fish.getScoreValue());
+        assertEquals(5, fish.getHpChange());
     }
 }
