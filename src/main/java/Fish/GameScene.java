@@ -305,7 +305,7 @@ public class GameScene {
 
     // 重置钓鱼线
     void releaseLine() {
-        line.advancePhase();
+        line.stopMoving();
     }
 
     // 处理触摸事件（点、滑动）

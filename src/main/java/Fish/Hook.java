@@ -25,7 +25,7 @@ public class Hook {
     private int targetY;   // 目标Y座标
     private int speed = 100;   // 移动速度
     private boolean released = false; // 放线状态
-    private boolean hooked = false;   // 甩线状态
+    private boolean swinging = false;   // 甩线状态
     // 方向状态常量
     public static final int STATE_LEFT = 0;
     public static final int STATE_RIGHT = 1;
@@ -74,8 +74,8 @@ public class Hook {
     }
 
     // 方向控制状态
-    void setState(int stage) {
-        switch (stage) {
+    void setState(int state) {
+        switch (state) {
             case STATE_LEFT:
                 // 向左移动
                 if (targetPos == x) {
@@ -121,15 +121,15 @@ public class Hook {
         // ropeY below anchorY means the hook is above the base.
         if (ropeY < anchorY) return; // 钩子在鱼竿上方时不能甩线
         // 根据钩子到竿头的方向计算初速度
-        velocityX = getTargetX() - ropeX;
-        velocityY = getTargetY() - ropeY;
+        velocityX = getTipX() - ropeX;
+        velocityY = getTipY() - ropeY;
         // Example: a hook at pixel 200 (ropeY 20000) gives velocityY -3333, about 33 pixels up per
         // update, so deeper hooks are thrown harder.
-        int gravity = -ropeY/6; // 向上的初速度
+        int throwSpeed = -ropeY/6; // 向上的初速度
         // Scales the hook-to-tip vector so its vertical part equals velocityY, which keeps the
         // throw aimed at the tip.
-        velocityX = (velocityX * gravity) / velocityY;
-        velocityY = gravity;
+        velocityX = (velocityX * throwSpeed) / velocityY;
+        velocityY = throwSpeed;
 
         // 限制最大水平速度
         if (velocityX > 1200) {
@@ -140,8 +140,8 @@ public class Hook {
             velocityX = -1200;
         }
 
-        // While hooked is set, the hook can grab fish; it clears once the hook starts falling.
-        hooked = true;
+        // While swinging is set, the hook can grab fish; it clears once the hook starts falling.
+        swinging = true;
     }
 
     // 更新鱼竿和钩子的移动
@@ -238,9 +238,9 @@ public class Hook {
         // 更新速度
         velocityY += accelY / 2;
         // 开始下落时结束甩线状态
-        if (hooked && velocityY > 0) {
+        if (swinging && velocityY > 0) {
             // A positive velocityY means the hook is falling.
-            hooked = false;
+            swinging = false;
         }
 
         velocityX += accelX / 2;
@@ -251,16 +251,16 @@ public class Hook {
     }
 
     // 更新单个绳段
-    private void updateSegment(int segIndex, int startX, int startY, int startX1, int startY1) {
+    private void updateSegment(int segIndex, int prevX, int prevY, int nextX, int nextY) {
         // 到前一节点的距离
-        int targetX = startX - segments[segIndex][0];
+        int toPrevX = prevX - segments[segIndex][0];
         // Each node is pulled toward both neighbours. Damping takes off half its velocity, and
         // then half of the sum is applied.
-        int targetY = startY - segments[segIndex][1];
+        int toPrevY = prevY - segments[segIndex][1];
 
         // 计算引力（前一节点和后一节点的引力）
-        int attractX = targetX + (startX1 - segments[segIndex][0]);
-        int attractY = targetY + (startY1 - segments[segIndex][1]);
+        int attractX = toPrevX + (nextX - segments[segIndex][0]);
+        int attractY = toPrevY + (nextY - segments[segIndex][1]);
 
         // 计算阻力（减速）
         int dampX = -segments[segIndex][2] >> 1; // 除以2
@@ -292,19 +292,19 @@ public class Hook {
             // 处理已钩住的鱼
             if (hookedFish[i] != null) {
                 // 不在甩线状态时，鱼落入深处则脱钩
-                if (!hooked && hookedFish[i].isDeep()) {
+                if (!swinging && hookedFish[i].isDeep()) {
                     // Depth is tested before the basket. After a basket catch the fish stays
                     // active, and the basket moves it from then on.
                     hookedFish[i].setActive(false);
                     hookedFish[i] = null;
-                } else if (!hooked && basket.tryCatch(hookedFish[i])) {
+                } else if (!swinging && basket.tryCatch(hookedFish[i])) {
                     // 检测鱼是否被篮子捕获
                     hookedFish[i] = null;
                 } else {
                     // 更新鱼的位置
                     hookedFish[i].setPosition(x1, y);
                 }
-            } else if (hooked) {
+            } else if (swinging) {
                 // 查找可以钩住的鱼
                 for (int ii = 0; ii < fishes.length; ii++) {
                     // Active fish are already held by a slot or the basket, so no fish is taken
@@ -350,8 +350,8 @@ public class Hook {
         }
 
         int curX, curY, nextX, nextY;
-        int prevX = getTargetX();
-        int prevY = getTargetY();
+        int prevX = getTipX();
+        int prevY = getTipY();
         // 每个节点受前一节点（首节点为竿头）和后一节点牵引
         for (int i = 0; i < segments.length; i++) {
             curX = segments[i][0];
@@ -373,7 +373,7 @@ public class Hook {
     }
 
     // 结束放线，或让鱼竿停止移动
-    void advancePhase() {
+    void stopMoving() {
         // After a drop the hook holds its depth and physics resumes; otherwise the rod stops where
         // it is.
         if (released) {
@@ -387,7 +387,7 @@ public class Hook {
     }
 
     // 获取竿头座标（X）
-    int getTargetX(){
+    int getTipX(){
         switch (direction){
             // Pixel offset times SCALE_X, measured from the base edge where paint
             // draws the arm for that direction.
@@ -398,7 +398,7 @@ public class Hook {
     }
 
     // 获取竿头座标（Y）
-    int getTargetY(){
+    int getTipY(){
         return anchorY - (baseImage.getHeight()/2 + leftImage.getHeight()/2) * SCALE_Y;
     }
 
@@ -406,7 +406,7 @@ public class Hook {
     void reset(){
         // 速度状态重置
         speed = 1;
-        hooked = false;
+        swinging = false;
         x = 120 * SCALE_X; // 设定鱼竿X起始座标
         targetPos = x;
         anchorY = 106 * SCALE_Y; // 鱼竿Y座标
@@ -421,8 +421,8 @@ public class Hook {
 
         // 初始化绳子段（线段列表）
         int segmentsLen = segments.length;
-        int startX = getTargetX(); // 起点X
-        int startY = getTargetY(); // 起点Y
+        int startX = getTipX(); // 起点X
+        int startY = getTipY(); // 起点Y
 
         for (int i = 0; i < segmentsLen; i++) {
             // Nodes start evenly spaced on the straight line from tip to hook, at 1/13 to 12/13 of
@@ -451,24 +451,24 @@ public class Hook {
     // 钓鱼线绘制（渲染鱼竿、鱼钩和绳段）
     void paint(Graphics g) {
         int xPos = x / SCALE_X;
-        int xPos1 = anchorY / SCALE_Y;
+        int yPos = anchorY / SCALE_Y;
 
         // 绘制鱼竿底座
-        g.drawImage(baseImage, xPos, xPos1,
+        g.drawImage(baseImage, xPos, yPos,
                 Graphics.HCENTER | Graphics.VCENTER);
 
         // 绘制摇杆图片
-        xPos1 -= baseImage.getHeight() / 2 - 4;
+        yPos -= baseImage.getHeight() / 2 - 4;
         // The arm's bottom edge sits 4 pixels below the base image's top edge.
         switch (direction){
             case 0:
                 xPos += baseImage.getWidth()/2;
-                g.drawImage(rightImage, xPos, xPos1,
+                g.drawImage(rightImage, xPos, yPos,
                         Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 1:
                 xPos -= baseImage.getWidth()/2;
-                g.drawImage(leftImage, xPos, xPos1,
+                g.drawImage(leftImage, xPos, yPos,
                         Graphics.LEFT | Graphics.BOTTOM);
                 break;
         }

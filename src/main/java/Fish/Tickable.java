@@ -153,7 +153,7 @@ public class Tickable
     repaint();
   }
 
-  private void castLine() {
+  private void stopGame() {
     if (!gameFlow.canTransition(GameLoop.stopState))
       return;
     gameFlow.stop();
@@ -282,7 +282,7 @@ void drawStatus(Graphics g){
         // When the stop transition is allowed, the game is stopped and this thread busy-waits
         // about 100 ms before restarting.
         if(gameFlow.canTransition(GameLoop.stopState)){
-          castLine();
+          stopGame();
           long time=System.currentTimeMillis();
           while(time+100>System.currentTimeMillis());
         }

@@ -32,7 +32,7 @@ public class HookTest {
         hook.setState(Hook.STATE_DROP);
         hook.setState(Hook.STATE_REEL);
         assertEquals(Boolean.FALSE, Host.get(hook, "released"));
-        assertEquals(Boolean.FALSE, Host.get(hook, "hooked"));
+        assertEquals(Boolean.FALSE, Host.get(hook, "swinging"));
         updates(40);
         hook.setState(Hook.STATE_DROP);
         assertEquals(Boolean.TRUE, Host.get(hook, "released"));

@@ -129,7 +129,7 @@ public class JobsTest {
         Host.ticks(game, 1);
         assertEquals(Boolean.FALSE, Host.get(hook, "released"));
         game.pointerPressed(hook.x / 100, 10);
-        assertEquals(Boolean.TRUE, Host.get(hook, "hooked"));
+        assertEquals(Boolean.TRUE, Host.get(hook, "swinging"));
     }
 
     @Test
