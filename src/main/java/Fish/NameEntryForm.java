@@ -30,9 +30,8 @@ public class NameEntryForm
   }
 
   private void buildForm(String name,int score, int index) throws Exception {
-    scoreItem = new StringItem("您的得分:", new StringBuffer().append(score).append("分").
-                               toString());
-    rankItem = new StringItem("您的排名:", new StringBuffer().append("第").append(index).append("名").toString());
+    scoreItem = new StringItem("您的得分:", score + "分");
+    rankItem = new StringItem("您的排名:", "第" + index + "名");
     // Nickname is limited to 8 characters and is prefilled with the name passed in.
     nameField= new TextField("请输入昵称:",name, 8, TextField.ANY);
     this.setCommandListener(this);

@@ -64,8 +64,8 @@ public class RankingCanvas extends Canvas implements CommandListener {
        // the score.
        g.fillRect(scoreLeft-2,y,width-scoreLeft+2,itemHeight);
        g.setColor(0);
-       g.drawString(new StringBuffer().append(scores[i]).toString(),scoreLeft,y+1,Graphics.TOP|Graphics.LEFT);
-       g.drawString(new StringBuffer().append(i+1).toString(),indexLeft,y+1,Graphics.TOP|Graphics.LEFT);
+       g.drawString("" + scores[i],scoreLeft,y+1,Graphics.TOP|Graphics.LEFT);
+       g.drawString("" + (i+1),indexLeft,y+1,Graphics.TOP|Graphics.LEFT);
 
        y+=itemHeight;
        if (y>=height)
