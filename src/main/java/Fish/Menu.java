@@ -14,7 +14,7 @@ public class Menu
 	private boolean visible=false;
 	private String items[]=null;
 	
-	public Menu(String texts[],int ix,int sh) throws Exception
+	public Menu(String texts[],int left,int bottom) throws Exception
 	{
 		items=texts;
 		cursor=Image.createImage("/ms.png");
@@ -26,10 +26,10 @@ public class Menu
 		// and margins.
 		width=maxlen*font.getHeight()+30;
 		height=(font.getHeight()+2)*texts.length+2;
-		x=ix;
-		// The menu sits 2 px above the bottom edge sh. With a 16 px font and 3 items, height is
-		// 18*3+2=56 and y is sh-58.
-		y=sh-height-2;
+		x=left;
+		// The menu sits 2 px above the bottom edge. With a 16 px font and 3 items, height is
+		// 18*3+2=56 and y is bottom-58.
+		y=bottom-height-2;
 	}
 	
 	/**

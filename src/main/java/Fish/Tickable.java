@@ -128,7 +128,7 @@ public class Tickable
     gameFlow = new GameLoop(this, difficulty);
 
     loadScores();                 //从数据库中读游戏分数
-    menu = new Menu(menuItems,1,SCREEN_WIDTH-1);
+    menu = new Menu(menuItems,1,SCREEN_HEIGHT-1);
 
     //加载图片
      playImage = Image.createImage("/pl.png");
